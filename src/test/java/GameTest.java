@@ -69,7 +69,6 @@ public class GameTest
 		Graphics page = image.getGraphics();
 		page.setColor(Color.white);
 		page.fillRect(0, 0, 212, 404);
-		page.setColor(Color.black);
 		if(thing instanceof Board)
 			((Board) thing).draw(page);
 		else
