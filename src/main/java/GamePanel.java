@@ -316,8 +316,8 @@ public class GamePanel extends JPanel
 		timeSteps++;
 		if(timeSteps >= TIME_STEP_EACH_ACCEL) {
 			// For example, after 100 ticks at 500 ms the delay becomes 450 ms. The next step to
-			// 400 comes after another 100 ticks at 450 ms.
-			timer.setDelay(timer.getDelay() - TIME_STEP_DEC);
+			// 400 comes after another 100 ticks at 450 ms. The delay stops at TIME_STEP_DEC.
+			timer.setDelay(Math.max(TIME_STEP_DEC, timer.getDelay() - TIME_STEP_DEC));
 			timeSteps = 0;
 		}
 	}

@@ -232,7 +232,7 @@ public class GameTest
 		assertTrue(drawn(panel, 2, 0) && drawn(panel, 3, 0));
 	}
 	
-	/** After 100 ticks the delay falls from 500 to 450 ms. */
+	/** After 100 ticks the delay falls from 500 to 450 ms, and it stops at 50 ms. */
 	@Test
 	public void timerAccelerates() throws Exception
 	{
@@ -243,6 +243,9 @@ public class GameTest
 		assertEquals(500, timer.getDelay());
 		panel.checkForTimerAccelerate();
 		assertEquals(450, timer.getDelay());
+		for(int tick=0; tick<1000; tick++)
+			panel.checkForTimerAccelerate();
+		assertEquals(50, timer.getDelay());
 	}
 	
 	/** A chain cleared from the top row, or a ball in row 1, keeps the game going; a ball in row 0 ends it. */
