@@ -163,7 +163,7 @@ public class GamePanel extends JPanel
 		 */
 		public void keyPregame(KeyEvent event)
 		{
-			if((event.getKeyCode() == KeyEvent.VK_SPACE))
+			if(event.getKeyCode() == KeyEvent.VK_SPACE)
 			{
 				// A new game resets the score, the timer delay and the tick count. The board is
 				// emptied when leaving postgame, not here.
